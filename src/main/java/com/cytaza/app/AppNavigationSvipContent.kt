@@ -1,0 +1,19 @@
+package com.cytaza.app
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.cytaza.app.page.vip.SVIPScreen
+
+/**
+ * SVIP页面内容
+ */
+@Composable
+fun AnimatedContentScope.AppNavigationSvipContent(
+    backStackEntry: NavBackStackEntry,
+    navController: NavHostController,
+) {
+    // Only navController is forwarded; this route reads no arguments.
+    SVIPScreen(navController = navController)
+}

@@ -1,0 +1,30 @@
+package com.cytaza.app
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.cytaza.app.page.login.VerificationCodeScreen
+
+class VerificationCodeDestination(private val navController: NavHostController) {
+    @Composable
+    fun AnimatedContentScope.Content(it: NavBackStackEntry) {
+        val controller = navController
+        // Keyed on navController so the same callback survives recomposition and is rebuilt only
+        // when the controller changes.
+        val onNewLoginSuccess = remember(navController) {
+            {
+                controller.navigate(Screen.Me.route) {
+                    // Removes the login screen and everything above it, so Back from Me cannot
+                    // return to login.
+                    popUpTo(Screen.SecureAppLoginScreen.route) { inclusive = true }
+                    // Avoids stacking a second Me entry if Me is already on top.
+                    launchSingleTop = true
+                }
+            }
+        }
+        VerificationCodeScreen(controller, onNewLoginSuccess)
+    }
+}
