@@ -5,24 +5,29 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.cytaza.app.auth.AuthManager
 import com.cytaza.app.auth.AuthRepositoryImpl
 import com.cytaza.app.aws.AppRepository
 import com.cytaza.app.aws.AuthRepository
+import com.cytaza.app.aws.AuthUiState
 import com.cytaza.app.aws.AuthViewModel
 import com.cytaza.app.dialog.ConfirmDialog
 import com.cytaza.app.dialog.ConfirmDialogConfig
 import com.cytaza.app.dialog.InstallScreen
 import com.cytaza.app.dialog.LoadingDialog
 import com.cytaza.app.dialog.SecurityPasswordDialog
+import com.cytaza.app.fvbox.BoxRepository
+import com.cytaza.app.navigation.NavigationManager
 import com.cytaza.app.page.viewmodel.AppStoreViewModel
 import com.cytaza.app.page.viewmodel.CloneViewModel
 import com.cytaza.app.page.viewmodel.DoomViewModel
@@ -81,6 +86,8 @@ fun AppNavigation() {
     LaunchedEffect(Unit) {
         // Keyed on Unit, so store data loads once, not on every recomposition.
         appStoreViewModel.loadInitialData()
+        AppRepository.initApp()
+        BoxRepository.initLocalAppList()
     }
 
 
@@ -111,7 +118,8 @@ fun AppNavigation() {
         val isShowSetPw = StripeApi.isShowSetPw.collectAsState()
 
         // 跟踪弹窗是否成功验证
-        var isPasswordVerified by remember { mutableStateOf(false) }
+        val passwordVerified = remember { mutableStateOf(false) }
+        val isPasswordVerified = passwordVerified.value
         var showExitDialog by remember { mutableStateOf(false) }
 
         // 监听密码弹窗显示状态
@@ -151,7 +159,7 @@ fun AppNavigation() {
             navigationEffect(navController, isPasswordVerified, authUiState)
         }
 
-        LaunchedEffect(authUiState.isCode) {
+        LaunchedEffect(authUiState.isEmailStep) {
             codeEffect(navController, authUiState)
         }
 
@@ -174,10 +182,10 @@ fun AppNavigation() {
 
         Scaffold(
             bottomBar = {
-                bottomBarContent(showBottomBar,selectedIndex,navController)
+                AppNavigationBottomBar(showBottomBar,selectedIndex,navController)
             },
             content = { innerPadding ->
-                scaffoldContent(navController,startDestination,authViewModel,isPasswordVerified,innerPadding)
+                AppNavigationContent(navController,startDestination,authViewModel,passwordVerified)(innerPadding)
             }
         )
 
@@ -211,15 +219,50 @@ fun AppNavigation() {
                 },
                 isShowSecurityInput = isSecurityPwdNull,
                 allowCancel = true,
-                onConfirm = { _, _ ->
+                onConfirm = { unlock, security ->
                     StripeApi._isShowSetPw.value = false
                     GlobalScope.launch(Dispatchers.IO) {
                         // Runs on the IO dispatcher to keep preference writes off the main thread.
-                        persistSecurityPassword()
+                        persistSecurityPassword(unlock, security)
                     }
                 }
             )
         }
     }
 
+}
+
+/**
+ * A lock request (showPw) opens the PIN screen when both passwords are stored; without them there
+ * is nothing to unlock with, so the request is dropped. The PIN screen clears the verified flag.
+ */
+private fun showPwEffect(navController: NavHostController, showPw: State<Boolean>, isPasswordVerified: Boolean) {
+    LogUtils.d("showPw:${showPw.value} verified:$isPasswordVerified")
+    if (!showPw.value) return
+    if (!isPasswordConfigured()) {
+        AppRepository.upDateShowPw(false)
+    } else if (navController.currentDestination?.route != Screen.PasswordLockScreen.route) {
+        navController.navigate(Screen.PasswordLockScreen.route) { launchSingleTop = true }
+    }
+}
+
+/** The right unlock password leads from the PIN screen to home. */
+private fun navigationEffect(navController: NavHostController, isPasswordVerified: Boolean, authUiState: AuthUiState) {
+    LogUtils.d("verified:$isPasswordVerified signedIn:${authUiState.isSignedIn}")
+    if (isPasswordVerified && navController.currentDestination?.route == Screen.PasswordLockScreen.route) {
+        NavigationManager.navigateTo(navController, Screen.Doom.route, replace = true)
+    }
+}
+
+/** The code was sent: the user types it on the verification screen. */
+private fun codeEffect(navController: NavHostController, authUiState: AuthUiState) {
+    if (authUiState.isEmailStep && navController.currentDestination?.route != Screen.VerificationCodeScreen.route) {
+        navController.navigate(Screen.VerificationCodeScreen.route)
+    }
+}
+
+/** Stores the unlock password, and the security password when one was asked for. */
+private fun persistSecurityPassword(unlock: String, security: String) {
+    App.userPreferences.setString("UNLOCK12", unlock)
+    if (security.isNotEmpty()) App.userPreferences.setString("Security12", security)
 }

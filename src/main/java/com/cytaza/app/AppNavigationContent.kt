@@ -35,7 +35,7 @@ class AppNavigationContent(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(paddingValues)
-                .background(ResourceManager.Colors.background)
+                .background(ResourceManager.Colors.Background)
         )
 
         // Every route here must be a Screen route, and startDestination must be one of them or the

@@ -17,7 +17,7 @@ fun AnimatedContentScope.AppNavigationLoginContent(
 ) {
     // The callback is remembered per navController, so the same lambda survives recomposition.
     SecureAppLoginScreen(
-        onEmailLogin = remember(navController) {
+        onEmailLoginClick = remember(navController) {
             {
                 // This pushes email login onto the back stack, leaving this screen beneath it.
                 navController.navigate(Screen.EmailLoginScreen.route)

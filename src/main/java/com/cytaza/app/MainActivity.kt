@@ -37,7 +37,7 @@ class MainActivity : BaseAct() {
                 )
             }
             MyAppTheme(darkTheme = isDarkTheme) {
-                App()
+                AppNavigation()
             }
         }
     }

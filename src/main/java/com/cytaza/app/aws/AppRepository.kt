@@ -63,10 +63,10 @@ object AppRepository {
     }
 
     fun updateListApp(list:List<DoomApp>) {
-        val map = BoxRepository.webPackageInfos.values
+        val map = BoxRepository.getWebPackageInfos().values
             .groupBy { it.appId }
         val apps = list.map {
-            it.copy(installStatus = compareString(it, map))
+            it.copy(isInstalled = compareString(it, map))
         }
         _appList.value = apps
     }

@@ -12,7 +12,7 @@ class AuthRepositoryImpl : AuthRepository {
         username: String,
         password: String,
         email: String,
-        name: String
+        name: String?
     ): Result<SignUpResult> {
         // The call runs on the IO dispatcher, and every exception is returned as Result.failure
         // instead of being thrown to the caller.
@@ -30,7 +30,7 @@ class AuthRepositoryImpl : AuthRepository {
                 // maps to Done, so a step added by the library would be reported as finished.
                 Result.success(
                     SignUpResult(
-                        isSignUpComplete = result.isSignUpComplete,
+                        isComplete = result.isSignUpComplete,
                         userId = result.userId,
                         nextStep = when (result.nextStep.signUpStep.name) {
                             "CONFIRM_SIGN_UP_STEP" -> SignUpNextStep.ConfirmSignUp

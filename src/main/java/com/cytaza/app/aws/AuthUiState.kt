@@ -6,10 +6,10 @@ package com.cytaza.app.aws
 data class AuthUiState(
     val isLoading: Boolean = false,
     val isSignedIn: Boolean = false,
-    var isCode: Boolean=false,
+    var isEmailStep: Boolean=false,
     var isVip: Boolean=false,
     val currentUser: UserInfo? = null,
     val authStep: AuthStep = AuthStep.SignIn,
-    val pendingUsername: String? = null,
-    val error: String? = null
+    val email: String? = null,
+    val errorMessage: String? = null
 )

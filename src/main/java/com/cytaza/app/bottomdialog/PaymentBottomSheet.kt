@@ -66,16 +66,16 @@ fun PaymentBottomSheet(
     val meViewModel = LocalMeViewModel.current
     val state by meViewModel.uiState.collectAsState()
     val email = state.userInfo.email
-    var selectedMethod by remember { mutableStateOf(PaymentMethod.STRIPE) }
-    var couponCode by remember { mutableStateOf("") }
-    var isProcessing by remember { mutableStateOf(false) }
-    var errorMessage by remember { mutableStateOf<String?>(null) }
-    var discount by remember { mutableStateOf(0f) }
-    var isValidating by remember { mutableStateOf(false) }
-    var isCouponVisible by remember { mutableStateOf(false) }
+    val selectedMethod = remember { mutableStateOf(PaymentMethod.STRIPE) }
+    val couponCode = remember { mutableStateOf("") }
+    val couponValidated = remember { mutableStateOf(false) }
+    val isProcessing = remember { mutableStateOf(false) }
+    val errorMessage = remember { mutableStateOf<String?>(null) }
+    val discount = remember { mutableStateOf(0f) }
+    val isValidating = remember { mutableStateOf(false) }
     var coupon = remember { mutableStateOf(DataCoupon("", "", false)) }
 
-    val payableAmount = (global.price.toInt() - discount).coerceAtLeast(0f)
+    val payableAmount = (global.price.toInt() - discount.value).coerceAtLeast(0f)
 
     val paymentSheetCallback = remember(scope, model, email, global, onSuccess, onDismiss) {
         PaymentSheetResultCallback { result ->
@@ -84,21 +84,21 @@ fun PaymentBottomSheet(
                     LogUtils.d("Payment", "Payment completed successfully")
                     scope.launch {
                         LogUtils.d("Payment", "Payment intent ${model.paymentIntentId} completed")
-                        onSuccess()
-                        onDismiss()
+                        confirmPaymentStatus(model, email, global, onSuccess, onDismiss, coupon)
+                        isProcessing.value = false
                     }
                 }
 
                 is PaymentSheetResult.Canceled -> {
                     LogUtils.d("Payment", "Payment canceled")
-                    isProcessing = false
+                    isProcessing.value = false
                 }
 
                 is PaymentSheetResult.Failed -> {
                     val errorMsg = result.error.localizedMessage
                     LogUtils.e("Payment", "Error Code")
-                    errorMessage = errorMsg
-                    isProcessing = false
+                    errorMessage.value = errorMsg
+                    isProcessing.value = false
                 }
             }
         }
@@ -113,105 +113,20 @@ fun PaymentBottomSheet(
         contentColor = Color.White,
         dragHandle = { BottomSheetDefaults.DragHandle() }
     ) {
-        Column(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(horizontal = 24.dp, vertical = 16.dp)
-        ) {
-            Text(text = "Payment", fontSize = 20.sp, fontWeight = FontWeight.Bold)
-
-            PaymentMethodItem(
-                icon = { StripeIcon() },
-                name = "Stripe",
-                isSelected = selectedMethod == PaymentMethod.STRIPE,
-                onClick = { selectedMethod = PaymentMethod.STRIPE }
-            )
-
-            TextButton(onClick = { isCouponVisible = !isCouponVisible }) {
-                Text(text = "Coupon", color = Color.White)
-            }
-
-            if (isCouponVisible) {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    OutlinedTextField(
-                        value = couponCode,
-                        onValueChange = { couponCode = it },
-                        modifier = Modifier.weight(1f),
-                        singleLine = true,
-                        enabled = !isValidating
-                    )
-                    Button(
-                        onClick = {
-                            validateCoupon(
-                                scope = scope,
-                                coupon = coupon,
-                                code = couponCode,
-                                onValidating = { isValidating = it },
-                                onSuccess = {
-                                    discount = it
-                                    errorMessage = null
-                                },
-                                onError = { errorMessage = it }
-                            )
-                        },
-                        enabled = !isValidating && couponCode.isNotBlank(),
-                        modifier = Modifier.padding(start = 8.dp)
-                    ) {
-                        Text("Apply")
-                    }
-                }
-            }
-
-            Text(text = "Price: ${global.price}", fontSize = 16.sp)
-            if (discount > 0f) {
-                Text(text = "Discount: $discount", fontSize = 14.sp)
-            }
-            Text(text = "Total: $payableAmount", fontSize = 18.sp, fontWeight = FontWeight.Bold)
-
-            errorMessage?.let {
-                Text(text = it, color = Color.Red, fontSize = 14.sp)
-            }
-
-            Button(
-                onClick = {
-                    errorMessage = null
-                    scope.launch {
-                        handleStripePayment(
-                            amount = payableAmount,
-                            email = email,
-                            paymentSheet = paymentSheet,
-                            viewModel = model,
-                            onProcessing = { isProcessing = it },
-                            onError = { errorMessage = it }
-                        )
-                    }
-                },
-                enabled = !isProcessing && selectedMethod == PaymentMethod.STRIPE,
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(top = 16.dp)
-            ) {
-                if (isProcessing) {
-                    CircularProgressIndicator(
-                        modifier = Modifier.size(20.dp),
-                        color = Color.White,
-                        strokeWidth = 2.dp
-                    )
-                } else {
-                    Text("Pay")
-                }
-            }
-        }
+        PaymentBottomSheetContent(
+            global, selectedMethod, couponCode, couponValidated, isProcessing, isValidating, discount,
+            scope, coupon, errorMessage, payableAmount, email, paymentSheet, model
+        )(this)
     }
 }
 
-private fun validateCoupon(
+internal fun validateCoupon(
     scope: CoroutineScope,
     coupon: MutableState<DataCoupon>,
     code: String,
     onValidating: (Boolean) -> Unit,
     onSuccess: (Float) -> Unit,
-    onError: (String) -> Unit
+    onError: (String?) -> Unit
 ) {
     onValidating(true)
     LogUtils.d("checkCoupon", "start")
@@ -224,9 +139,8 @@ private fun validateCoupon(
 
             // Switch back to Main for UI updates
             withContext(Dispatchers.Main) {
-                if (couponData.valid) {
-                    coupon.value = couponData
-                    onSuccess(couponData.discount.toFloat())
+                if (couponData != null) {
+                    applyValidCoupon(couponData, onSuccess, onError, coupon)
                 } else {
                     onError("Invalid coupon code")
                 }
@@ -236,14 +150,14 @@ private fun validateCoupon(
 
             // Switch back to Main for UI updates
             withContext(Dispatchers.Main) {
-                onError(e.message ?: "Failed to validate coupon")
+                reportCouponError(onError, e)
             }
         }
         onValidating(false)
     }
 }
 
-private suspend fun handleStripePayment(
+internal suspend fun handleStripePayment(
     amount: Float,
     email: String,
     paymentSheet: PaymentSheet,

@@ -90,7 +90,7 @@ internal class PaymentBottomSheetContent(
             // only if the caller starts with another PaymentMethod.
             PaymentMethodItem(
                 icon = { Icon(imageVector = Icons.Default.CreditCard, contentDescription = null) },
-                title = "Credit/Debit Card (Stripe)",
+                name = "Credit/Debit Card (Stripe)",
                 isSelected = selectedPaymentMethod.value == PaymentMethod.STRIPE,
                 onClick = { selectedPaymentMethod.value = PaymentMethod.STRIPE },
             )
@@ -114,7 +114,7 @@ internal class PaymentBottomSheetContent(
                 label = { Text("Discount Code", color = Color.White) },
                 placeholder = { Text("Ingrese el código de descuento", color = Color.Gray) },
                 trailingIcon = {
-                    couponTrailingIcon(
+                    CouponSection(
                         scope = scope,
                         discountCode = discountCode,
                         couponValidated = couponValidated,
@@ -187,12 +187,13 @@ internal class PaymentBottomSheetContent(
                                 scope.launch {
                                     // isProcessing is handed over so the payment call can drive
                                     // the spinner and the button's enabled state.
-                                    processStripePayment(
+                                    runStripePayment(
                                         finalAmount,
                                         email,
                                         paymentSheet,
                                         viewModel,
                                         isProcessing,
+                                        errorMessage,
                                     )
                                 }
                             else -> errorMessage.value = "This payment method is not yet available"

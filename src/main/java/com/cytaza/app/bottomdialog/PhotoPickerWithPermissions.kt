@@ -41,10 +41,11 @@ fun PhotoPickerWithPermissions() {
 
     // The sheet is composed only while isVisible is true, and each option sets it back to false.
     if (isVisible.value) {
-        PhotoPickerBottomSheet(
+        PhotoPickerDialogContent(
             onDismiss = {
                 isVisible.value = false
             },
+            isVisible = isVisible,
             onChooseFromAlbum = {
                 // 从相册选择逻辑
                 launcher.launch("image/*")
@@ -58,6 +59,6 @@ fun PhotoPickerWithPermissions() {
                 }
                 isVisible.value = false
             }
-        )
+        )()
     }
 }

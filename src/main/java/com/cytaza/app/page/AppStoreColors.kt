@@ -7,15 +7,15 @@ import com.cytaza.app.theme.AppColor
  * 应用商店颜色常量
  */
 object AppStoreColors {
-    val Background = Color.Black
+    val background = Color.Black
     /**
      * Surface follows the app-wide background instead of a fixed value.
      */
-    val Surface = AppColor.mainBackground  // 统一背景色
-    val CategoryBackground = Color(0xFF212A33)
-    val CategorySelectedBackground = Color(0xFF4A5F7A)
-    val TextPrimary = Color.White
-    val TextSecondary = Color(0xFFB0B3C1)
-    val AccentGreen = Color(0xFF212A33)
+    val surface = AppColor.mainBackground  // 统一背景色
+    val categoryBackground = Color(0xFF212A33)
+    val categorySelectedBackground = Color(0xFF4A5F7A)
+    val textPrimary = Color.White
+    val textSecondary = Color(0xFFB0B3C1)
+    val accentGreen = Color(0xFF212A33)
     val ColorDoom = Color(0xFF18BF82)
 }

@@ -29,7 +29,7 @@ fun LazyItemScope.AppStoreItem(
                     // With no record for this appId, the old package is left and the download
                     // still proceeds.
                     if (pkgsByAppId != null) {
-                        BoxRepository.uninstall(packageName = pkgsByAppId.pkg)
+                        BoxRepository.uninstall(pkg = pkgsByAppId.pkg)
                     }
                 }
 

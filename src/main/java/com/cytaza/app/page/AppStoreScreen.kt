@@ -74,7 +74,7 @@ fun AppStoreScreen(navController: NavHostController) {
     val appList by AppRepository.appList.collectAsState()
     
     // 使用 PullToRefresh 的状态
-    var isRefreshing by remember { mutableStateOf(false) }
+    val isRefreshing = remember { mutableStateOf(false) }
      
     val filteredApps by remember {
         derivedStateOf {
@@ -217,10 +217,10 @@ fun AppStoreScreen(navController: NavHostController) {
             // App List
             PullToRefreshBox(
                 onRefresh = {
-                    isRefreshing = true
-                    GlobalScope.launch (Dispatchers.IO) { refreshApps(isRefreshing = isRefreshing) }
+                    isRefreshing.value = true
+                    GlobalScope.launch (Dispatchers.IO) { refreshAppStore(isRefreshing) }
                 },
-                isRefreshing = isRefreshing,
+                isRefreshing = isRefreshing.value,
                 modifier = Modifier.fillMaxWidth().weight(1f)  // 填充可用空间
             ) {
                 LazyColumn(
@@ -230,8 +230,12 @@ fun AppStoreScreen(navController: NavHostController) {
                 ) {
                     // appId is the item key, so it must be unique within filteredApps. LazyColumn
                     // throws on duplicate keys.
-                    items(filteredApps, key = { app -> app.appId }) { app ->
-                        AppStoreItemContent(app = app, navController = navController)
+                    items(
+                        filteredApps.size,
+                        key = AppItemKey({ app -> app.appId }, filteredApps),
+                        contentType = AppItemContentType(AppStoreNullContentType, filteredApps)
+                    ) { index ->
+                        AppStoreItem(index, filteredApps, navController)
                     }
                     // The footer is the last lazy item, so it scrolls with the list instead of
                     // staying fixed.
@@ -316,7 +320,7 @@ fun AppItem(
         ) {
             // App Icon
             Image(
-                painter = rememberAsyncImagePainter(convertToS3Url(app.iconUrl)),
+                painter = rememberAsyncImagePainter(app.iconUrl.convertToS3Url()),
                 contentDescription = app.name,
                 modifier = Modifier
                     .size(45.dp)
@@ -379,7 +383,7 @@ fun AppItem(
                     ),
                     contentPadding = PaddingValues(horizontal = 1.dp, vertical = 0.dp)
                 ) {
-                    AppItemButtonLabel(app)
+                    AppItemLabel(app)
                 }
 
                 // Label - 直接叠加在按钮上

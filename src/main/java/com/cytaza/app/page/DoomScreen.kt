@@ -50,6 +50,7 @@ import com.cytaza.app.fvbox.BoxRepository
 import com.cytaza.app.pkg.StorageInfoManager
 import com.cytaza.app.stripe.StripeApi
 import com.cytaza.app.ui.EmptyStateView
+import com.cytaza.app.ui.widget.AppGridItem
 import com.cytaza.app.ui.widget.BtnAddMore
 import com.cytaza.fvbox.bean.BoxAppBean
 import com.cytaza.utils.LogUtils
@@ -69,7 +70,7 @@ fun DoomScreen(
     }
 
     // 获得会员状态
-    val isVip = StripeApi.isVip().collectAsState()
+    val isVip = StripeApi.isVip.collectAsState()
     val context = LocalContext.current
 
     val isRefreshing = doomViewModel.isRefreshing.collectAsState()
@@ -201,8 +202,8 @@ fun DoomScreen(
         if (listState.value.isEmpty()) {
             // 显示空状态页面
             EmptyStateView(
-                iconRes = R.mipmap.doom_home_empty,
-                onAddApp = {
+                iconResId = R.mipmap.doom_home_empty,
+                onButtonClick = {
                         navController.navigate(Screen.Store.route) {
                             // Uses the same back-stack handling as Add More, but sends an empty
                             // library to Screen.Store instead.
@@ -249,7 +250,7 @@ fun DoomScreen(
                         key = { app -> app.pkg },
                         contentType = { "app_item" }
                     ) { app ->
-                        appItem(app)
+                        AppGridItem(app) {}
                     }
                 }
             }

@@ -9,11 +9,11 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import com.cytaza.app.widget.ScreenLockVipCard
 
-private class ImageTextRightContent(private val title:String,
+internal class ImageTextRightContent(private val title:String,
                                     private val onCardClick:()->Unit,
                                     private val showVipBadge:Boolean,
-                                    private val painter: Painter,
-                                    private  val imageVector:  ImageVector
+                                    private val painter: Painter?,
+                                    private  val imageVector:  ImageVector?
 ) {
 
    /**

@@ -95,6 +95,7 @@ fun MeScreen(navController: NavController) {
     LaunchedEffect(isSignedIn) {
         if (enabled.value.isSignedIn) {
             meViewModel.fetchUserInfo()
+            StripeApi.refreshVip()
         } else {
             StripeApi.updateVip(false)
             meViewModel.updateDefault()
@@ -192,11 +193,11 @@ fun MeScreen(navController: NavController) {
             // other.
             key(logout) {
                 ConfirmDialog(
-                    isShow = showConfirmDialog,
+                    visible = showConfirmDialog,
                     config = ConfirmDialogConfig(
                         message = if(logout) "Are you sure you want to logout?" else "Are you sure you want to continue?",
                     ),
-                    onDismissRequest = {
+                    onDismiss = {
                         showConfirmDialog = false
                     },
                     onConfirm ={
@@ -314,14 +315,12 @@ fun ImageTextRight(
         colors = CardDefaults.cardColors(containerColor = MeColors.cardBackground)
     ) {
         ImageTextRightContent(
-            text = s,
-            onClick = {
-                onCardClick()
-            },
-            logout = locked,
-            painter = painter,
-            vector = vector
-        )
+            s ?: "",
+            onCardClick,
+            locked,
+            painter,
+            vector
+        )(this)
     }
 }
 

@@ -98,7 +98,7 @@ fun EmptyCloneStateView(
         Spacer(modifier = Modifier.height(24.dp))
 
         // Button
-        BtnAddMore(onButtonClick,config.buttonText,icon = Icons.Default.Scanner, width = 180.dp )
+        BtnAddMore(onButtonClick,config.buttonText,icon = Icons.Default.Scanner, buttonWidth = 180.dp )
     }
 }
 

@@ -6,9 +6,9 @@ import java.io.File
  * The defaults describe an idle state: hidden, progress 0, no file, not installing, cancellable.
  */
 data class DownloadState(
-    val isVisible: Boolean = false,
+    val isDownloading: Boolean = false,
     val progress: Int = 0,
     val isInstalling: Boolean = false,
     val apkFile: File? = null,
-    val canCancel: Boolean = true
+    val isDone: Boolean = true
 )

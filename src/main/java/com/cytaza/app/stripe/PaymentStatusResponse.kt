@@ -1,0 +1,6 @@
+package com.cytaza.app.stripe
+
+data class PaymentStatusResponse(
+    val status: String?,
+    val isSuccessful: Boolean?
+)

@@ -1,0 +1,7 @@
+package com.cytaza.app.theme
+
+import androidx.compose.ui.graphics.Color
+
+object AppColor {
+    val mainBackground = Color(0xFF182129)
+}
