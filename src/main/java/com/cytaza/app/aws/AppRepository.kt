@@ -39,7 +39,6 @@ object AppRepository {
     private val apiService = ApiService()
 
     suspend fun refreshApps() {
-        if(appList.value.isNotEmpty()) return
         _error.value = null
         try {
             val apps = apiService.getAllApp()
