@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import com.cytaza.app.auth.AuthManager
 
 import com.cytaza.app.page.login.VerificationCodeScreen
 
@@ -23,6 +24,8 @@ class VerificationCodeDestination(private val navController: NavHostController) 
                     // Avoids stacking a second Me entry if Me is already on top.
                     launchSingleTop = true
                 }
+                // the action that asked for sign-in carries on
+                AuthManager.executePendingAction()
             }
         }
         VerificationCodeScreen(controller, onNewLoginSuccess)

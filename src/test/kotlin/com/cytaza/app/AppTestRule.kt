@@ -1,6 +1,12 @@
 package com.cytaza.app
 
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.ext.junit.rules.ActivityScenarioRule
@@ -28,6 +34,27 @@ class AppTestRule(private val beforeStart: () -> Unit = {}) : TestRule {
 
     fun waitForText(text: String, timeoutMillis: Long = 10_000) = waitUntil(timeoutMillis) {
         compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** The last code the Amplify Auth stand-in "sent" to this email (it writes them to the log). */
+    fun sentCode(email: String): String? = ShadowLog.getLogsForTag("AmplifyAuthStub")
+        .map { it.msg }.lastOrNull { it.startsWith("code for $email: ") }?.substringAfterLast(' ')
+
+    /** Types digits on the app's number pad. */
+    fun typeDigits(digits: String) = digits.forEach {
+        compose.onNode(hasText(it.toString()) and hasClickAction()).performClick()
+    }
+
+    /** From the "Secure App Environment" screen: agreement, email, the emailed code. */
+    fun signIn(email: String) {
+        waitForText("Secure App Environment")
+        compose.onNode(isToggleable()).performClick()
+        compose.onNodeWithText("Email Login").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput(email)
+        compose.onNodeWithText("Next Step").performClick()
+        waitForText("Enter Verification Code")
+        waitUntil { sentCode(email) != null }
+        typeDigits(sentCode(email)!!)
     }
 
     override fun apply(base: Statement, description: Description): Statement =

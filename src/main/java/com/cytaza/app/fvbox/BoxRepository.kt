@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
@@ -93,19 +94,16 @@ object BoxRepository {
                     val pkg = packageInfo.versionName?:"Unknown"
                     val file = File(packageInfo?.applicationInfo!!.sourceDir)
                     localAppBeans.add(LocalAppBean(name, appInfo.packageName, file, appIcon, isSupport,pkg,formattedSize));
-                    if(localAppBeans.size > 1){
-                        localAppBeans.sortBy { it.name }
-                    }
-                    synchronized(listLock) {
-                        _localAppList.value = localAppBeans
-                    }
-                    // 加载Box应用
-                    loadBoxApp()
-
                 } catch (e: Exception) {
                     // 跳过无法读取的应用
                 }
             }
+            localAppBeans.sortBy { it.name }
+            synchronized(listLock) {
+                _localAppList.value = localAppBeans.toList()
+            }
+            // 加载Box应用
+            loadBoxApp()
         }
     }
     // 获取当前本地应用列表
@@ -172,7 +170,7 @@ object BoxRepository {
                 if (result.success && result.packageName != null) {
                     val packageName = result.packageName!!
                     try {
-                        val requestedPermissions = App.app.packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+                        val requestedPermissions = boxPackageInfo(packageName)?.requestedPermissions
                         if (requestedPermissions != null) {
                             val userID = AppConfig.userID.value
                             for (permission in requestedPermissions) {
@@ -309,10 +307,10 @@ object BoxRepository {
             // 卸载已安装的包
             boxAppLists.value.forEach {
                 FCore.get().uninstallPackageAsUser(it.pkg, AppConfig.userID.value)
-                AppConfig.changeUserID()
-
-                clearAllWebPackages()
             }
+            AppConfig.changeUserID()
+
+            clearAllWebPackages()
 
             withContext(Dispatchers.Main) {
                 // 更新 StateFlow
@@ -382,11 +380,15 @@ object BoxRepository {
         App.userPreferences.setLongKey(USER_PREFERENCE_APK_SIZE_KEY, _allApkSize.value)
     }
 
+    /** The package as installed in the virtual space, which the host's package manager doesn't know. */
+    private fun boxPackageInfo(pkg: String): PackageInfo? =
+        FCore.get().getInstalledApplications(AppConfig.userID.value)
+            .firstNotNullOfOrNull { it.packageInfo?.takeIf { info -> info.packageName == pkg } }
+
     fun getApkSize(packageName: String): Long {
         // 获取包名对应的安装包文件
         try {
-            val packageManager = App.app.packageManager
-            val applicationInfo = packageManager.getApplicationInfo(packageName, 0)
+            val applicationInfo = boxPackageInfo(packageName)?.applicationInfo ?: throw PackageManager.NameNotFoundException(packageName)
             val apkFile = File(applicationInfo.sourceDir)
             return if (apkFile.exists()) apkFile.length() else 0
         } catch (e: PackageManager.NameNotFoundException) {
@@ -477,6 +479,7 @@ object BoxRepository {
      */
     fun clearAllWebPackages() {
         App.userPreferences.setString(WEB_PKG_INFO_KEY, "{}")
+        AppRepository.updateListApp(AppRepository.appList.value)
         LogUtils.d("WebPkg", "清空所有 Web 包")
     }
 
