@@ -36,9 +36,9 @@ class AppTestRule(private val beforeStart: () -> Unit = {}) : TestRule {
         compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
     }
 
-    /** The last code the Amplify Auth stand-in "sent" to this email (it writes them to the log). */
-    fun sentCode(email: String): String? = ShadowLog.getLogsForTag("AmplifyAuthStub")
-        .map { it.msg }.lastOrNull { it.startsWith("code for $email: ") }?.substringAfterLast(' ')
+    /** The codes the Amplify Auth stand-in "sent" to this email (it writes them to the log). */
+    fun sentCodes(email: String): List<String> = ShadowLog.getLogsForTag("AmplifyAuthStub")
+        .map { it.msg }.filter { it.startsWith("code for $email: ") }.map { it.substringAfterLast(' ') }
 
     /** Types digits on the app's number pad. */
     fun typeDigits(digits: String) = digits.forEach {
@@ -50,11 +50,12 @@ class AppTestRule(private val beforeStart: () -> Unit = {}) : TestRule {
         waitForText("Secure App Environment")
         compose.onNode(isToggleable()).performClick()
         compose.onNodeWithText("Email Login").performClick()
+        val sent = sentCodes(email).size
         compose.onNode(hasSetTextAction()).performTextInput(email)
         compose.onNodeWithText("Next Step").performClick()
         waitForText("Enter Verification Code")
-        waitUntil { sentCode(email) != null }
-        typeDigits(sentCode(email)!!)
+        waitUntil { sentCodes(email).size > sent }
+        typeDigits(sentCodes(email).last())
     }
 
     override fun apply(base: Statement, description: Description): Statement =

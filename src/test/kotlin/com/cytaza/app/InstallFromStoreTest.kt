@@ -61,7 +61,7 @@ class InstallFromStoreTest {
         app.waitForText("Installed")
         assertEquals(listOf("org.sample.chat", "org.sample.puzzle"), boxPackages())
         // the APK's permission is granted in the virtual space; the storage counts both APKs
-        assertEquals(true, FCore.get().getPermission(0, "org.sample.chat")?.isGrantedPermission("android.permission.CAMERA"))
+        app.waitUntil { FCore.get().getPermission(0, "org.sample.chat")?.isGrantedPermission("android.permission.CAMERA") == true }
         val apks = listOf("chat-1.0.apk", "puzzle-1.3.apk").sumOf { File("stubs/backend/files/apk/$it").length() }
         assertEquals(apks, BoxRepository.allApkSize.value)
     }

@@ -174,9 +174,10 @@ fun VerificationCodeScreen(
                 ) {
                     if (canResend) {
                         // Resetting timeLeft changes the effect key, which restarts the one-second
-                        // countdown from 57 and hides the Resend link again.
+                        // countdown from 57 and hides the Resend link again; a new code is sent.
                         timeLeft = 57
                         canResend = false
+                        authViewModel.handleEvent(AuthEvent.EmailSignInRequested(email))
                     }
                 },
                 color = if (canResend) Color(0xFF00FF00) else Color.White,

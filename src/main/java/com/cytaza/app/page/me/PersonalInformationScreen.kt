@@ -11,6 +11,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -32,6 +33,9 @@ fun PersonalInformationScreen(navController: NavController) {
     val meViewModel = LocalMeViewModel.current
     val uiState by meViewModel.uiState.collectAsState()
     var name by remember(uiState.userInfo.username) { mutableStateOf(uiState.userInfo.username) }
+    LaunchedEffect(Unit) {
+        meViewModel.fetchUserInfo()
+    }
     Column(
         modifier = Modifier.fillMaxSize().background(MeColors.background).padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp)
