@@ -239,9 +239,11 @@ fun AppNavigation() {
 private fun showPwEffect(navController: NavHostController, showPw: State<Boolean>, isPasswordVerified: Boolean) {
     LogUtils.d("showPw:${showPw.value} verified:$isPasswordVerified")
     if (!showPw.value) return
+    // before the graph is set, the start destination already is the PIN screen when it has to be
+    val route = navController.currentDestination?.route
     if (!isPasswordConfigured()) {
         AppRepository.upDateShowPw(false)
-    } else if (navController.currentDestination?.route != Screen.PasswordLockScreen.route) {
+    } else if (route != null && route != Screen.PasswordLockScreen.route) {
         navController.navigate(Screen.PasswordLockScreen.route) { launchSingleTop = true }
     }
 }
