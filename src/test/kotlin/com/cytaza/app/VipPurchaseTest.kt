@@ -5,6 +5,7 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -55,5 +56,10 @@ class VipPurchaseTest {
         assertTrue(Backend.requests.contains("POST /doom/stripe/create"))
         assertFalse(Backend.requests.contains("POST /doom/stripe/confirm"))
         assertFalse(StripeApi.isVip.value)
+
+        // no backend: creating the payment fails and says so
+        Backend.stop()
+        compose.onNodeWithText("Pay").performClick()
+        app.waitUntil { compose.onAllNodes(hasText("IO exception", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 }

@@ -167,7 +167,7 @@ class ApiService {
 
             val fileLength = conn.contentLength
 
-            LogUtils.d("downloadApk2", "---fileLength" + ":" + fileLength + "----" + "url")
+            LogUtils.d("downloadApk2", "---fileLength" + ":" + fileLength + "----" + url)
 
 
             LogUtils.d("downloadApk2", url)

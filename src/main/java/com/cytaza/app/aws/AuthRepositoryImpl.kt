@@ -22,7 +22,7 @@ class AuthRepositoryImpl : AuthRepository {
                     .userAttribute(com.amplifyframework.auth.AuthUserAttributeKey.email(), email)
                     .userAttribute(com.amplifyframework.auth.AuthUserAttributeKey.name(), email)
                     .build()
-                LogUtils.d("signUp email" + { email })
+                LogUtils.d("signUp email" + email)
                 // The email, not the username argument, is sent as the Amplify username.
                 val result = Amplify.Auth.signUp(email, password, options)
                 LogUtils.d("signUp" + result)

@@ -96,7 +96,7 @@ fun PaymentBottomSheet(
 
                 is PaymentSheetResult.Failed -> {
                     val errorMsg = result.error.localizedMessage
-                    LogUtils.e("Payment", "Error Code")
+                    LogUtils.e("Payment", "Error: $errorMsg")
                     errorMessage.value = errorMsg
                     isProcessing.value = false
                 }

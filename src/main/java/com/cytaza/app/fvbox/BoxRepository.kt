@@ -499,7 +499,7 @@ object BoxRepository {
             FCore.get().updatePermission(userID, pkg, fPermission)
             delay(1000)
 
-            LogUtils.d("changePermission", "$permission---:" + fPermission.isGrantedPermission("android.permission.CAMERA"))
+            LogUtils.d("changePermission", "$permission---:" + fPermission.isGrantedPermission(permission))
         } catch (e: Exception) {
             e.printStackTrace()
             LogUtils.d("changePermission", "error")

@@ -90,8 +90,8 @@ fun MeScreen(navController: NavController) {
     var showConfirmDialog by remember { mutableStateOf(false) }
     var logout by remember { mutableStateOf(false) }
     // Keyed on the sign-in flag, so this runs on first composition and again each time it flips.
-    // It does not run on every recomposition. Signing in fetches the profile; signing out resets
-    // VIP to false and restores the default user info.
+    // It does not run on every recomposition. Signing in fetches the profile and the VIP state;
+    // signing out resets VIP to false and restores the default user info.
     LaunchedEffect(isSignedIn) {
         if (enabled.value.isSignedIn) {
             meViewModel.fetchUserInfo()

@@ -15,7 +15,7 @@ data class EmptyCloneStateConfig(
     val title: String = "Scan Your Device",
     val titleColor: Color = Color.White,
     val titleFontSize: TextUnit = 18.sp,
-    val description: String = "iscover and clone social apps from\n your phone",
+    val description: String = "Discover and clone social apps from\n your phone",
     val descriptionColor: Color = Color(0xFF828E99),
     val descriptionFontSize: TextUnit = 16.sp,
     val buttonText: String = "Start Scanning",

@@ -142,7 +142,7 @@ fun VerificationCodeScreen(
                     value = digit,
                     isCurrent = code.length == index
                 )
-                if (index < 6) {
+                if (index < 5) {
                     Spacer(modifier = Modifier.width(12.dp))
                 }
             }
