@@ -11,7 +11,7 @@ fun MyAppTheme(darkTheme: Boolean, content: @Composable () -> Unit) {
     val green = Color(0xFF18BF82)
     MaterialTheme(
         colorScheme = if (darkTheme) {
-            darkColorScheme(primary = green, background = Color.Black, surface = AppColor.mainBackground)
+            darkColorScheme(primary = green, onPrimary = Color.White, background = Color.Black, surface = AppColor.mainBackground)
         } else {
             lightColorScheme(primary = green)
         },
