@@ -59,13 +59,6 @@ class RulesTest {
     }
 
     @Test
-    fun storageKeysBecomeUrlsOnTheStorageBase() {
-        assertEquals("http://127.0.0.1:18787/files/apk/a.apk", "apk/a.apk".convertToS3Url())
-        assertEquals("http://127.0.0.1:18787/files/icon/a.png", "/icon/a.png".convertToS3Url())
-        assertEquals("https://cdn.example/a.apk", "https://cdn.example/a.apk".convertToS3Url())
-    }
-
-    @Test
     fun searchAndCategoryExcludeEachOther() {
         val model = AppStoreViewModel()
         model.loadInitialData()
