@@ -1,6 +1,7 @@
 package com.cytaza.app
 
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -56,6 +57,15 @@ class AppTestRule(private val beforeStart: () -> Unit = {}) : TestRule {
         waitForText("Enter Verification Code")
         waitUntil { sentCodes(email).size > sent }
         typeDigits(sentCodes(email).last())
+    }
+
+    /** Me's profile card asks for sign-in, which then opens the profile; Back returns to Me. */
+    fun signInFromMe(email: String) {
+        compose.onNodeWithText("Me").performClick()
+        compose.onNodeWithText("User").performClick()
+        signIn(email)
+        waitForText(email)
+        compose.onNode(hasContentDescription("Back")).performClick()
     }
 
     override fun apply(base: Statement, description: Description): Statement =

@@ -1,7 +1,6 @@
 package com.cytaza.app
 
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -47,11 +46,7 @@ class LockTest {
         assertEquals("You are not a VIP yet", ShadowToast.getTextOfLatestToast())
 
         // a VIP (read from the backend at sign-in) locks now
-        compose.onNodeWithText("Me").performClick()
-        compose.onNodeWithText("User").performClick()
-        app.signIn("lock@example.com")
-        app.waitForText("lock@example.com")
-        compose.onNode(hasContentDescription("Back")).performClick()
+        app.signInFromMe("lock@example.com")
         app.waitForText("(VIP)")
         compose.onNodeWithText("Home").performClick()
         App.userPreferences.setString("Security12", "")

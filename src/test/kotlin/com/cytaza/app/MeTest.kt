@@ -46,11 +46,8 @@ class MeTest {
     fun profileNamePagesClearDataAndLogOut() {
         app.waitForText("Enter Password")
         app.typeDigits("1234")
-        compose.onNodeWithText("Me").performClick()
-        compose.onNodeWithText("User").performClick()
-        app.signIn("bob@example.com")
-
-        app.waitForText("bob@example.com")
+        app.signInFromMe("bob@example.com")
+        compose.onNodeWithText("bob").performClick()
         compose.onNode(hasSetTextAction()).performTextReplacement("Bobby")
         compose.onNodeWithText("Save").performClick()
         app.waitForText("Bobby")

@@ -35,10 +35,7 @@ class ScreenLockSettingsTest {
         compose.onNode(hasContentDescription("Back")).performClick()
 
         // signed in as a VIP of the backend
-        compose.onNodeWithText("User").performClick()
-        app.signIn("vip@example.com")
-        app.waitForText("vip@example.com")
-        compose.onNode(hasContentDescription("Back")).performClick()
+        app.signInFromMe("vip@example.com")
         app.waitForText("(VIP)")
         compose.onNodeWithText("Screen Lock").performClick()
 

@@ -23,11 +23,7 @@ class VipPaymentCompletedTest {
 
     @Test
     fun aCompletedPaymentGrantsVipAndOffersTheSetPasswordDialog() {
-        compose.onNodeWithText("Me").performClick()
-        compose.onNodeWithText("User").performClick()
-        app.signIn("paid@example.com")
-        app.waitForText("paid@example.com")
-        compose.onNode(hasContentDescription("Back")).performClick()
+        app.signInFromMe("paid@example.com")
         compose.onNodeWithText("Screen Lock").performClick()
         compose.onNodeWithText("Open VIP").performClick()
         app.waitForText("Amount to Pay")

@@ -3,7 +3,6 @@ package com.cytaza.app
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
@@ -35,11 +34,7 @@ class VipPurchaseTest {
 
     @Test
     fun couponsLowerTheTotalAndAnUnpaidPaymentShowsItsError() {
-        compose.onNodeWithText("Me").performClick()
-        compose.onNodeWithText("User").performClick()
-        app.signIn("pay@example.com")
-        app.waitForText("pay@example.com")
-        compose.onNode(hasContentDescription("Back")).performClick()
+        app.signInFromMe("pay@example.com")
         compose.onNodeWithText("Screen Lock").performClick()
         compose.onNodeWithText("Open VIP").performClick()
         app.waitForText("Amount to Pay")
