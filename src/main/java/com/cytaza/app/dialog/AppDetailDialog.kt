@@ -22,9 +22,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import com.cytaza.app.fvbox.BoxRepository
 import com.cytaza.app.pkg.AppInfoManager
 import com.cytaza.fvbox.bean.BoxAppBean
-import com.fvbox.lib.FCore
 import com.google.accompanist.drawablepainter.rememberDrawablePainter
 import java.io.File
 import java.text.DateFormat
@@ -32,8 +32,7 @@ import java.util.Date
 
 /** The details of an app in the virtual space, read from its installed package. */
 private fun detailOf(app: BoxAppBean): AppDetail {
-    val info = FCore.get().getInstalledApplications(app.userID)
-        .firstNotNullOfOrNull { it.packageInfo?.takeIf { p -> p.packageName == app.pkg } }
+    val info = BoxRepository.boxPackageInfo(app.pkg, app.userID)
     val apk = info?.applicationInfo?.sourceDir
     return AppDetail(
         name = app.name,

@@ -381,8 +381,8 @@ object BoxRepository {
     }
 
     /** The package as installed in the virtual space, which the host's package manager doesn't know. */
-    private fun boxPackageInfo(pkg: String): PackageInfo? =
-        FCore.get().getInstalledApplications(AppConfig.userID.value)
+    fun boxPackageInfo(pkg: String, userID: Int = AppConfig.userID.value): PackageInfo? =
+        FCore.get().getInstalledApplications(userID)
             .firstNotNullOfOrNull { it.packageInfo?.takeIf { info -> info.packageName == pkg } }
 
     fun getApkSize(packageName: String): Long {
