@@ -14,14 +14,17 @@ typealias DestinationContent = @Composable AnimatedContentScope.(NavBackStackEnt
 fun SecureAppLoginContent(navController: NavHostController): DestinationContent = { AppNavigationLoginContent(it, navController) }
 fun DoomContent(navController: NavHostController): DestinationContent = { AppNavigationDoomContent(it, navController) }
 fun MeContent(navController: NavHostController): DestinationContent = { AppNavigationMeContent(it, navController) }
-fun PersonalInformationContent(navController: NavHostController): DestinationContent = { AppNavigationPersonalInformationContent(it, navController) }
+fun PersonalInformationContent(navController: NavHostController): DestinationContent =
+    { AppNavigationPersonalInformationContent(it, navController) }
 fun AboutDoomContent(navController: NavHostController): DestinationContent = { AppNavigationAboutDoomContent(it, navController) }
 fun PrivacyPolicyContent(navController: NavHostController): DestinationContent = { AppNavigationPrivacyPolicyContent(it, navController) }
 fun SvipContent(navController: NavHostController): DestinationContent = { AppNavigationSvipContent(it, navController) }
 fun PaymentContent(navController: NavHostController): DestinationContent = { AppNavigationPaymentContent(it, navController) }
 fun ScreenLockContent(navController: NavHostController): DestinationContent = { with(ScreenLockDestination(navController)) { Content(it) } }
-fun VerificationCodeContent(navController: NavHostController): DestinationContent = { with(VerificationCodeDestination(navController)) { Content(it) } }
-fun EmailAddressContent(navController: NavHostController): DestinationContent = { with(EmailAddressDestination(navController)) { Content(it) } }
+fun VerificationCodeContent(navController: NavHostController): DestinationContent =
+    { with(VerificationCodeDestination(navController)) { Content(it) } }
+fun EmailAddressContent(navController: NavHostController): DestinationContent =
+    { with(EmailAddressDestination(navController)) { Content(it) } }
 fun StoreContent(navController: NavHostController): DestinationContent = { with(AppStoreDestination(navController)) { Content(it) } }
 fun CloneContent(navController: NavHostController): DestinationContent = { with(CloneDestination(navController)) { Content(it) } }
 fun EmailLoginContent(navController: NavHostController, authViewModel: AuthViewModel): DestinationContent =

@@ -58,7 +58,13 @@ fun AppDetailDialog(app: BoxAppBean, onCancel: () -> Unit, onConfirm: () -> Unit
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Image(rememberDrawablePainter(detail.icon), contentDescription = null, modifier = Modifier.size(48.dp))
-                Text(detail.name, color = DialogColors.TextPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(start = 12.dp))
+                Text(
+                    detail.name,
+                    color = DialogColors.TextPrimary,
+                    fontSize = 20.sp,
+                    fontWeight = FontWeight.Bold,
+                    modifier = Modifier.padding(start = 12.dp)
+                )
             }
             listOf(
                 "Package" to detail.pkg,
@@ -80,7 +86,9 @@ fun AppDetailDialog(app: BoxAppBean, onCancel: () -> Unit, onConfirm: () -> Unit
                             it.substringAfterLast('.'),
                             color = DialogColors.TextPrimary,
                             fontSize = 12.sp,
-                            modifier = Modifier.background(DialogColors.PermissionChip, RoundedCornerShape(12.dp)).padding(horizontal = 10.dp, vertical = 4.dp)
+                            modifier = Modifier
+                                .background(DialogColors.PermissionChip, RoundedCornerShape(12.dp))
+                                .padding(horizontal = 10.dp, vertical = 4.dp)
                         )
                     }
                 }

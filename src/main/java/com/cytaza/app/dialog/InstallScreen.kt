@@ -34,7 +34,12 @@ fun InstallScreen() {
             modifier = Modifier.width(300.dp).background(Color(0xFF182129), RoundedCornerShape(16.dp)).padding(24.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            Text(if (state.isInstalling) "Installing..." else "Downloading...", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+            Text(
+                if (state.isInstalling) "Installing..." else "Downloading...",
+                color = Color.White,
+                fontSize = 18.sp,
+                fontWeight = FontWeight.Bold
+            )
             Spacer(Modifier.height(16.dp))
             LinearProgressIndicator(
                 progress = { state.progress / 100f },

@@ -275,7 +275,7 @@ object BoxRepository {
                     // 处理Box应用列表
                     val processedList = boxAppList.map { boxApp ->
                         BoxAppBean(boxApp.userID, boxApp.pkg, boxApp.name, boxApp.icon).apply {
-                            local = localAppMap.containsKey(pkg)
+                            isLocal = localAppMap.containsKey(pkg)
                         }
                     }
 

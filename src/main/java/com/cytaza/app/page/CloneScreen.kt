@@ -75,7 +75,11 @@ fun CloneScreen(navController: NavHostController) {
                                 ?: BoxRepository.install(app.pkg, userID)
                             if (result.success) BoxRepository.updateApkSize(app.path?.length() ?: 0L)
                             withContext(Dispatchers.Main) {
-                                Toast.makeText(context, if (result.success) "Clone successfully" else "Clone fail", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(
+                                    context,
+                                    if (result.success) "Clone successfully" else "Clone fail",
+                                    Toast.LENGTH_SHORT
+                                ).show()
                                 BoxRepository.loadBoxApp()
                             }
                         }

@@ -7,7 +7,7 @@ object DoomColors {
     val background = Color(0xFF000000)
     val CardBackground = Color(0xFF1C2141)
     /**
-     * Same value as MeColors.CardBackground, not this object's CardBackground.
+     * Same value as MeColors.cardBackground, not this object's CardBackground.
      */
     val statCardBackground = Color(0xFF182129)
 

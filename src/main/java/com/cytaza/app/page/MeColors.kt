@@ -6,7 +6,7 @@ object MeColors {
     // --- Main Theme ---
     val background = Color(0xFF000000) // Pure black
     /**
-     * Same value as DoomColors.StatCardBackground; change both together to keep cards matching.
+     * Same value as DoomColors.statCardBackground; change both together to keep cards matching.
      */
     val cardBackground = Color(0xFF182129)
 
@@ -25,7 +25,7 @@ object MeColors {
     val iconRed = Color(0xFFF44336)
 
     /**
-     * A separate, darker red than IconRed.
+     * A separate, darker red than iconRed.
      */
     val clearButtonRed = Color(0xFFE53935)
 }

@@ -297,8 +297,8 @@ fun UserProfileCard(isVip: Boolean,userInfo: UserInfo, onClick: () -> Unit) {
 }
 
 /**
- * Card wrapper for one navigation row. locked is passed on to ImageTextRightContent as its logout
- * argument. The text s may be null and defaults to "Screen Lock". Painter and vector are both
+ * Card wrapper for one navigation row. locked is passed on to ImageTextRightContent as its
+ * showVipBadge argument. The text s may be null and defaults to "Screen Lock". Painter and vector are both
  * optional and are forwarded unchanged.
  */
 @Composable

@@ -13,7 +13,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-private val tabs = listOf("Home" to Icons.Default.Home, "Store" to Icons.Default.Store, "Clone" to Icons.Default.ContentCopy, "Me" to Icons.Default.Person)
+private val tabs = listOf(
+    "Home" to Icons.Default.Home,
+    "Store" to Icons.Default.Store,
+    "Clone" to Icons.Default.ContentCopy,
+    "Me" to Icons.Default.Person
+)
 
 /** The four main tabs: Home, Store, Clone and Me (index 0 to 3). */
 @Composable

@@ -2,13 +2,12 @@ package com.cytaza.fvbox.bean
 
 import android.graphics.drawable.Drawable
 
-/** An app installed in the virtual space; local means it was cloned from the device. */
+/** An app installed in the virtual space; isLocal means it was cloned from the device. */
 data class BoxAppBean(
     val userID: Int,
     val pkg: String,
     val name: String,
     val icon: Drawable
 ) {
-    var local: Boolean = false
-    val isLocal: Boolean get() = local
+    var isLocal: Boolean = false
 }

@@ -21,20 +21,17 @@ class FCore private constructor() {
     private val c get() = checkNotNull(ctx) { "FCore.get().init(context) was not called" }
     private val root get() = File(c.filesDir.parent, "fv")
     private val launches = mutableListOf<String>()
-    private val stops = mutableListOf<String>()
 
-    /** "pkg@userId" for each successful [launchApk] / each [stopPackage] call, oldest first. */
+    /** "pkg@userId" for each successful [launchApk] call, oldest first. */
     val launched: List<String> get() = synchronized(launches) { launches.toList() }
-    val stopped: List<String> get() = synchronized(stops) { stops.toList() }
     val packageManager: PackageManager get() = c.packageManager
     val users: List<UserInfo>
         get() = (listOf(0) + (root.list()?.mapNotNull { it.toIntOrNull() } ?: emptyList())).distinct().sorted().map(::UserInfo)
 
-    /** Binds the stand-in to the host app (call from Application.onCreate); starts with empty launch/stop logs. */
+    /** Binds the stand-in to the host app (call from Application.onCreate); starts with an empty launch log. */
     fun init(context: Context) {
         ctx = context.applicationContext ?: context
         synchronized(launches) { launches.clear() }
-        synchronized(stops) { stops.clear() }
     }
 
     private fun dir(pkg: String, userId: Int): File {
@@ -74,7 +71,8 @@ class FCore private constructor() {
         dir(packageName, userId).listFiles()?.forEach { if (it.name != "base.apk") it.deleteRecursively() }
     }
 
-    fun stopPackage(packageName: String, userId: Int) { dir(packageName, userId); synchronized(stops) { stops += "$packageName@$userId" } }
+    /** Nothing runs here, so there is nothing to stop; the package name is checked only. */
+    fun stopPackage(packageName: String, userId: Int) { dir(packageName, userId) }
 
     fun createUser(userId: Int) { File(root, "$userId").mkdirs() }
 

@@ -3,7 +3,7 @@ package com.cytaza.app.aws.models
 import java.io.File
 
 /**
- * The defaults describe an idle state: hidden, progress 0, no file, not installing, cancellable.
+ * The defaults describe an idle state: not downloading, progress 0, not installing, no file, done.
  */
 data class DownloadState(
     val isDownloading: Boolean = false,

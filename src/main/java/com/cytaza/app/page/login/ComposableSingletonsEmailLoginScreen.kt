@@ -24,7 +24,7 @@ internal val lambda1: @Composable (String) -> Unit = {
 }
 
 /**
- * Same gray as MeColors.TextSecondary, centered across the full width.
+ * Same gray as MeColors.textSecondary, centered across the full width.
  */
 internal val `lambda-2`: @Composable () -> Unit = {
     Text(

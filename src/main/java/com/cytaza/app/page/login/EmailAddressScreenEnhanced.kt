@@ -31,8 +31,20 @@ fun EmailAddressScreenEnhanced(navController: NavHostController, onSuccess: (Str
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
         CommonToolbar("Email Address", navController = navController)
-        OutlinedTextField(value = email, onValueChange = { email = it.trim() }, label = { Text("Email") }, singleLine = true, modifier = Modifier.fillMaxWidth())
-        OutlinedTextField(value = code, onValueChange = { code = it.filter(Char::isDigit).take(6) }, label = { Text("Code") }, singleLine = true, modifier = Modifier.fillMaxWidth())
+        OutlinedTextField(
+            value = email,
+            onValueChange = { email = it.trim() },
+            label = { Text("Email") },
+            singleLine = true,
+            modifier = Modifier.fillMaxWidth()
+        )
+        OutlinedTextField(
+            value = code,
+            onValueChange = { code = it.filter(Char::isDigit).take(6) },
+            label = { Text("Code") },
+            singleLine = true,
+            modifier = Modifier.fillMaxWidth()
+        )
         Button(
             onClick = { onSuccess(email, code) },
             enabled = android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches() && code.length == 6,

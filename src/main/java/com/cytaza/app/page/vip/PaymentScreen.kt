@@ -35,7 +35,11 @@ fun PaymentScreen(navController: NavController) {
     ) {
         CommonToolbar("Payment", navController = navController)
         Text("VIP membership", color = Color.White, fontSize = 18.sp)
-        Text("Card (Stripe). Not yet available: ${PaymentMethod.values().joinToString { it.name }}", color = Color(0xFF828E99), fontSize = 14.sp)
+        Text(
+            "Card (Stripe). Not yet available: ${PaymentMethod.values().joinToString { it.name }}",
+            color = Color(0xFF828E99),
+            fontSize = 14.sp
+        )
         Button(
             onClick = { showPayment = true },
             modifier = Modifier.fillMaxWidth(),
