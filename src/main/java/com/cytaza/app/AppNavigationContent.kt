@@ -2,6 +2,7 @@ package com.cytaza.app
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.consumeWindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.PaddingValues
@@ -42,7 +43,10 @@ class AppNavigationContent(
         // graph fails to build.
         NavHost(
             navController = navController,
-            startDestination = startDestination
+            startDestination = startDestination,
+            modifier = Modifier
+                .padding(paddingValues)
+                .consumeWindowInsets(paddingValues)
         ) {
             composable(Screen.SecureAppLoginScreen.route, content = SecureAppLoginContent(navController))
             composable(Screen.Doom.route, content = DoomContent(navController))

@@ -2,6 +2,7 @@ package com.cytaza.app
 
 import android.content.ComponentName
 import androidx.activity.ComponentActivity
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -10,6 +11,7 @@ import androidx.compose.ui.test.performTextInput
 import com.cytaza.app.aws.AppRepository
 import com.cytaza.app.dialog.InstallScreen
 import com.cytaza.app.dialog.SecurityPasswordDialog
+import com.cytaza.app.ui.widget.ExpandableText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -20,8 +22,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
-/** The dialogs' own rules: the download can be cancelled, a lock password is four digits. */
+/**
+ * The dialogs' and widgets' own rules: the download can be cancelled, a long text expands and collapses,
+ * a lock password is four digits.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DialogRulesTest {
     private val compose = createAndroidComposeRule<ComponentActivity>()
@@ -42,6 +48,18 @@ class DialogRulesTest {
         compose.onNodeWithText("0%").assertExists()
         compose.onNodeWithText("Cancel").performClick()
         compose.onNodeWithText("Downloading...").assertDoesNotExist()
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text is measured
+    fun aLongTextCollapsesAgainWithMoreAndANewTextIsShown() {
+        val text = mutableStateOf("W".repeat(200))
+        compose.setContent { ExpandableText(text.value, maxLines = 1) }
+        compose.onNodeWithText(" more", substring = true).performClick()
+        compose.onNodeWithText(" less", substring = true).performClick()
+        compose.onNodeWithText(" more", substring = true).assertExists()
+        text.value = "short"
+        compose.onNodeWithText("short").assertExists()
     }
 
     @Test

@@ -23,11 +23,12 @@ import java.io.File
 /** Job 8: the profile, Personal Information, About and Privacy Policy, Clear Data and Log Out. */
 @RunWith(RobolectricTestRunner::class)
 class MeTest {
-    // a VIP account with an app in the virtual space and both lock passwords stored
+    // a VIP account with two apps in the virtual space and both lock passwords stored
     @get:Rule
     val app = AppTestRule(beforeStart = {
         Backend.vip = true
         BoxRepository.install(File("stubs/backend/files/apk/chat-1.0.apk"), "org.sample.chat", 0)
+        BoxRepository.install(File("stubs/backend/files/apk/puzzle-1.3.apk"), "org.sample.puzzle", 0)
         App.userPreferences.setString("UNLOCK12", "1234")
         App.userPreferences.setString("Security12", "5678")
     })
@@ -61,6 +62,9 @@ class MeTest {
         assertEquals("http://127.0.0.1:18787/privacy-policy", webViewUrl())
         back()
 
+        // Log Out dismissed: the next Clear only clears
+        compose.onNodeWithText("Log Out").performClick()
+        compose.onNodeWithText("Cancel").performClick()
         compose.onNodeWithText("Clear").performClick()
         compose.onNodeWithText("Are you sure you want to continue?").assertIsDisplayed()
         compose.onNodeWithText("Confirm").performClick()

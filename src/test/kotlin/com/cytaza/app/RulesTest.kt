@@ -73,12 +73,17 @@ class RulesTest {
     }
 
     @Test
-    fun aFailedDownloadHidesTheProgress() {
+    fun aFailedDownloadHidesTheProgressAndOneWithNoLengthInstalls() {
         var installed = false
         AppRepository.downloadApk("a1", "1.0", "apk/missing.apk".convertToS3Url()) { installed = true }
         assertTrue(AppRepository.downloadState.value.isDownloading)
         waitUntil { !AppRepository.downloadState.value.isDownloading }
         assertFalse(installed)
+
+        // one sent with no content length still installs
+        Backend.chunked = true
+        AppRepository.downloadApk("a1", "1.0", "apk/chat-1.0.apk".convertToS3Url()) { installed = true }
+        waitUntil { installed }
     }
 
     @Test

@@ -12,6 +12,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import com.amplifyframework.auth.AuthUserAttributeKey
+import com.amplifyframework.kotlin.core.Amplify
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,6 +64,8 @@ class SignInTest {
         app.waitForText("ann@example.com")
         compose.onNode(hasContentDescription("Back")).performClick()
         compose.onNodeWithText("ann").assertIsDisplayed()
+        val attributes = runBlocking { Amplify.Auth.fetchUserAttributes() }
+        assertEquals("ann", attributes.single { it.key == AuthUserAttributeKey.name() }.value)
 
         // a known email signs in without registering again
         compose.onNodeWithText("Log Out").performClick()

@@ -1,9 +1,12 @@
 package com.cytaza.app
 
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.getBoundsInRoot
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +28,9 @@ class StartAndNavigateTest {
         compose.onNodeWithText("Start Scanning").assertIsDisplayed()
         compose.onNodeWithText("Me").performClick()
         compose.onNodeWithText("Clear All Doom Data").assertIsDisplayed()
+        // the screen ends where the bottom bar begins
+        val screenBottom = compose.onNode(hasScrollAction()).getBoundsInRoot().bottom
+        assertTrue(screenBottom <= compose.onNodeWithText("Me").getBoundsInRoot().top)
         compose.onNodeWithText("Home").performClick()
         compose.onNodeWithText("Installed Apps").assertIsDisplayed()
     }

@@ -1,6 +1,8 @@
 package com.cytaza.app
 
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithText
@@ -62,5 +64,7 @@ class StoreTest {
         Backend.setAppVersion("org.sample.chat", "1.1")
         compose.onNode(hasScrollToIndexAction()).performTouchInput { swipeDown() }
         waitFor("1.1")
+        // and the refresh indicator goes away
+        app.waitUntil { compose.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty() }
     }
 }

@@ -194,6 +194,8 @@ class ApiService {
                     }
                 }
             }
+            // With no content length, the end of the stream is the only progress there is.
+            if (fileLength <= 0) withContext(Dispatchers.Main) { onProgress(100, file) }
             file
         }
     }

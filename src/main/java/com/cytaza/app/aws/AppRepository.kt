@@ -10,6 +10,7 @@ import com.cytaza.app.fvbox.BoxRepository
 import com.cytaza.app.fvbox.WebPackageInfo
 import com.cytaza.utils.ApkInstallHelper
 import com.cytaza.utils.LogUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -153,7 +154,7 @@ object AppRepository {
                     }
                 }
             } catch (e: Exception) {
-                _downloadState.value = DownloadState()
+                if (e !is CancellationException) _downloadState.value = DownloadState()
             }
         }
     }
@@ -184,7 +185,7 @@ object AppRepository {
                     }
                 }
             } catch (e: Exception) {
-                _downloadState.value = DownloadState()
+                if (e !is CancellationException) _downloadState.value = DownloadState()
             }
         }
     }

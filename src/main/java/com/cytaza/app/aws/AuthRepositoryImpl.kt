@@ -20,7 +20,7 @@ class AuthRepositoryImpl : AuthRepository {
             try {
                 val options = com.amplifyframework.auth.options.AuthSignUpOptions.builder()
                     .userAttribute(com.amplifyframework.auth.AuthUserAttributeKey.email(), email)
-                    .userAttribute(com.amplifyframework.auth.AuthUserAttributeKey.name(), email)
+                    .userAttribute(com.amplifyframework.auth.AuthUserAttributeKey.name(), name ?: email)
                     .build()
                 LogUtils.d("signUp email" + email)
                 // The email, not the username argument, is sent as the Amplify username.

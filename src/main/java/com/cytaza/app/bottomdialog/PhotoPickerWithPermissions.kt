@@ -6,18 +6,18 @@ import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.content.ContextCompat
 
 /**
- * 带权限处理的照片选择器组件
+ * 带权限处理的照片选择器组件; the caller shows it by setting [isVisible] to true.
  */
 @Composable
-fun PhotoPickerWithPermissions() {
+fun PhotoPickerWithPermissions(isVisible: MutableState<Boolean>) {
     val context = LocalContext.current
-    val isVisible = remember { mutableStateOf(false) }
     val photoUri = remember { mutableStateOf<Uri?>(null) }
 
     // GetContent delivers null when the user cancels, and that null replaces any earlier photoUri.

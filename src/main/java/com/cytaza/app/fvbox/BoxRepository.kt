@@ -114,8 +114,8 @@ object BoxRepository {
     fun getLocalApkInfo(apk: File, uri: Uri): List<LocalAppBean> {
         val localList = mutableListOf<LocalAppBean>()
         try {
-            ContextHolder.get().contentResolver.openInputStream(uri)?.let { inputStream ->
-                inputStream.copyTo(FileOutputStream(apk))
+            ContextHolder.get().contentResolver.openInputStream(uri)?.use { inputStream ->
+                FileOutputStream(apk).use { inputStream.copyTo(it) }
             }
 
             val packageManager = ContextHolder.get().packageManager
@@ -130,7 +130,7 @@ object BoxRepository {
             val isSupport = AbiUtils.isSupport(apk)
             localList.add(LocalAppBean(name, pkg, apk, appIcon, isSupport))
 
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             // 读取失败时返回空列表
         }
         return localList
@@ -150,12 +150,12 @@ object BoxRepository {
      * 外部增加fvbox安装功能
      */
     fun installFile(appId: String, version: String, file: File,  onResult: (Boolean) -> Unit) {
-        updateApkSize(file.length(), true)
         LogUtils.d("installFile", "path:${file.absolutePath}")
         
         FCore.get().installPackageAsUserAsync(file, AppConfig.userID.value) { result ->
             LogUtils.d("installFile${result.success}")
             LogUtils.d("installFile${result.packageName}")
+            if (result.success) updateApkSize(file.length(), true)
             
             // 调用回调，传递结果
             onResult(result.success)

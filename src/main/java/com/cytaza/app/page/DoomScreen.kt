@@ -173,7 +173,7 @@ fun DoomScreen(
                                 // start destination and saves that state, avoids stacking a second
                                 // copy of the target, and restores its saved state if it was
                                 // visited before.
-                                navController.navigate(Screen.Doom.route) {
+                                navController.navigate(Screen.Store.route) {
                                     popUpTo(navController.graph.startDestinationId) {
                                         saveState = true
                                     }
@@ -205,8 +205,8 @@ fun DoomScreen(
                 iconResId = R.mipmap.doom_home_empty,
                 onButtonClick = {
                         navController.navigate(Screen.Store.route) {
-                            // Uses the same back-stack handling as Add More, but sends an empty
-                            // library to Screen.Store instead.
+                            // Uses the same back-stack handling and target as Add More, without
+                            // asking for sign-in.
                             popUpTo(navController.graph.startDestinationId) {
                                 saveState = true
                             }

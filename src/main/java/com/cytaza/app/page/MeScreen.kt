@@ -199,6 +199,7 @@ fun MeScreen(navController: NavController) {
                     ),
                     onDismiss = {
                         showConfirmDialog = false
+                        logout = false
                     },
                     onConfirm ={
                         showConfirmDialog = false

@@ -108,7 +108,7 @@ fun EmptyStateView(
 
                 Spacer(modifier = Modifier.height(24.dp))
 
-                BtnAddMore(onButtonClick)
+                BtnAddMore(onButtonClick, config.buttonText)
             }
         }
     }

@@ -32,6 +32,8 @@ object Backend {
     @Volatile var paid = false
     @Volatile var vip = false
     @Volatile var apkVersion = ""
+    /** Files are sent chunked, with no content length. */
+    @Volatile var chunked = false
     private var apps = JsonArray()
     private var coupons = mapOf<String, JsonObject>()
     private var global = JsonObject()
@@ -65,7 +67,7 @@ object Backend {
         coupons = read("coupons.json").asJsonArray.associate { c -> c.asJsonObject.let { it["couponCode"].asString to it } }
         global = read("global.json").asJsonObject
         apkVersion = global["apkVersion"].asString
-        paid = false; vip = false
+        paid = false; vip = false; chunked = false
         intents.clear()
         synchronized(log) { log.clear() }
     }
@@ -145,16 +147,16 @@ object Backend {
             "png" -> "image/png"
             else -> "application/octet-stream"
         }
-        send(ex, 200, f.readBytes(), type)
+        send(ex, 200, f.readBytes(), type, chunked)
     }
 
     private fun json(ex: HttpExchange, value: Any) = send(ex, 200, gson.toJson(value).toByteArray(), "application/json")
 
     private fun send(ex: HttpExchange, code: Int, text: String) = send(ex, code, text.toByteArray(), "text/plain")
 
-    private fun send(ex: HttpExchange, code: Int, bytes: ByteArray, type: String) {
+    private fun send(ex: HttpExchange, code: Int, bytes: ByteArray, type: String, chunked: Boolean = false) {
         ex.responseHeaders.set("Content-Type", type)
-        ex.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        ex.sendResponseHeaders(code, if (chunked) 0 else if (bytes.isEmpty()) -1 else bytes.size.toLong())
         ex.responseBody.write(bytes)
     }
 }

@@ -145,8 +145,8 @@ fun EmailLoginScreen(
                 lineHeight = 24.sp
             )
 
-            // The field below submits on the keyboard's Done action with any non-empty text, after
-            // clearing focus. Only the Next Step button is gated by isEmailValid.
+            // The field below submits on the keyboard's Done action after clearing focus. Like the
+            // Next Step button, it submits only while isEmailValid.
             Spacer(modifier = Modifier.height(32.dp))
 
             // 邮箱输入框
@@ -169,7 +169,7 @@ fun EmailLoginScreen(
                 keyboardActions = KeyboardActions(
                     onDone = {
                         focusManager.clearFocus()
-                        if (email.isNotEmpty()) onEmailSubmit(email)
+                        if (isEmailValid) onEmailSubmit(email)
                     }
                 ),
                 singleLine = true,

@@ -44,11 +44,12 @@ fun ExpandableText(
         return
     }
 
-    // Only the expanded flag survives recreation. The trim state is rebuilt by the next layout.
+    // Only the expanded flag survives recreation. The trim state is rebuilt by the next layout, and
+    // starts again for a new text.
     var expanded by rememberSaveable { mutableStateOf(false) }
     var hasOverflow by remember { mutableStateOf(false) }
-    var displayText by remember { mutableStateOf(text) }
-    var didTrim by remember { mutableStateOf(false) }
+    var displayText by remember(text) { mutableStateOf(text) }
+    var didTrim by remember(text) { mutableStateOf(false) }
 
     val displayContent =
         buildAnnotatedString {
@@ -79,8 +80,9 @@ fun ExpandableText(
             onClick = {
                 if (hasOverflow) {
                     expanded = !expanded
-                    // Cleared on each toggle so the next collapsed layout measures again.
+                    // Cleared on each toggle so the next collapsed layout measures the full text again.
                     didTrim = false
+                    displayText = text
                 }
             },
         )
