@@ -12,6 +12,7 @@ import com.cytaza.app.fvbox.WebPackageInfo
 import com.cytaza.app.page.viewmodel.AppStoreViewModel
 import com.cytaza.app.stripe.StripeApi
 import com.cytaza.stubs.Backend
+import com.cytaza.utils.convertToS3Url
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
@@ -24,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import unnamed.convertToS3Url
 
 /** The rules the jobs rest on, through the app's own code (the app runs, without a screen). */
 @RunWith(RobolectricTestRunner::class)

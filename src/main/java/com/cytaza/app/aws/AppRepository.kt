@@ -10,6 +10,7 @@ import com.cytaza.app.fvbox.BoxRepository
 import com.cytaza.app.fvbox.WebPackageInfo
 import com.cytaza.utils.ApkInstallHelper
 import com.cytaza.utils.LogUtils
+import com.cytaza.utils.convertToS3Url
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -18,7 +19,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import unnamed.convertToS3Url
 
 object AppRepository {
     private var downloadJob: Job? = null

@@ -9,7 +9,7 @@ import com.cytaza.app.aws.models.AppInstallStatus
 import com.cytaza.app.aws.models.DoomApp
 import com.cytaza.app.fvbox.BoxRepository
 import com.cytaza.utils.LogUtils
-import unnamed.convertToS3Url
+import com.cytaza.utils.convertToS3Url
 
 @Composable
 fun LazyItemScope.AppStoreItem(

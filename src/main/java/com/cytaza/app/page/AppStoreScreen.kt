@@ -61,10 +61,10 @@ import com.cytaza.app.page.viewmodel.Category
 import com.cytaza.app.ui.widget.ExpandableText
 import com.cytaza.app.ui.widget.IconText
 import com.cytaza.app.ui.widget.SearchBar
+import com.cytaza.utils.convertToS3Url
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.convertToS3Url
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable

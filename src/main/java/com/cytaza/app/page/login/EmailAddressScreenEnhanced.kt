@@ -50,7 +50,7 @@ fun EmailAddressScreenEnhanced(navController: NavHostController, onSuccess: (Str
             enabled = android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches() && code.length == 6,
             modifier = Modifier.fillMaxWidth(),
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF18BF82)),
-            content = `lambda-1`
+            content = confirmLabel
         )
     }
 }

@@ -1,4 +1,4 @@
-package unnamed
+package com.cytaza.utils
 
 import com.cytaza.app.App
 import com.cytaza.app.R

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 // Content of the confirm button
-internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+internal val confirmLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = "Confirm",
         color = Color.White,

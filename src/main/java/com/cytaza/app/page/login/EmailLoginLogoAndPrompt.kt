@@ -15,7 +15,7 @@ import com.cytaza.app.R
 /**
  * The logo fills all the space it is given, so the caller's layout sets its size.
  */
-internal val lambda1: @Composable (String) -> Unit = {
+internal val doomLogo: @Composable (String) -> Unit = {
     Image(
         painter = painterResource(id = R.mipmap.doom_home_logo),
         contentDescription = "Doom Logo",
@@ -26,7 +26,7 @@ internal val lambda1: @Composable (String) -> Unit = {
 /**
  * Same gray as MeColors.textSecondary, centered across the full width.
  */
-internal val `lambda-2`: @Composable () -> Unit = {
+internal val emailPrompt: @Composable () -> Unit = {
     Text(
         "Please enter your email address",
         Modifier.fillMaxWidth(),
