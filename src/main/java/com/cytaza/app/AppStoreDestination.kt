@@ -9,7 +9,7 @@ import com.cytaza.app.page.AppStoreScreen
 
 class AppStoreDestination(private val navController: NavHostController) {
     @Composable
-    fun AnimatedContentScope.Content(it: NavBackStackEntry) {
+    fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
         // The back stack entry is unused; only the controller is handed to the screen.
         AppStoreScreen(navController)
     }

@@ -9,7 +9,7 @@ import com.cytaza.app.page.CloneScreen
 
 class CloneDestination(private val navController: NavHostController) {
     @Composable
-    fun AnimatedContentScope.Content(it: NavBackStackEntry) {
+    fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
         // The back stack entry is ignored; the screen gets only the navigation controller.
         CloneScreen(navController)
     }

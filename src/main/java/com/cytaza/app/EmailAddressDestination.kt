@@ -10,10 +10,9 @@ import com.cytaza.app.page.login.EmailAddressScreenEnhanced
 
 class EmailAddressDestination(private val navController: NavHostController) {
     @Composable
-    fun AnimatedContentScope.Content(it: NavBackStackEntry) {
-        val controller = navController
+    fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
         // Does nothing with the entered email and code
         val onSuccess = remember { { _: String, _: String -> } }
-        EmailAddressScreenEnhanced(controller, onSuccess)
+        EmailAddressScreenEnhanced(navController, onSuccess)
     }
 }

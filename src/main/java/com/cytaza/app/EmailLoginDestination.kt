@@ -18,19 +18,17 @@ class EmailLoginDestination(
     private val authViewModel: AuthViewModel,
 ) {
     @Composable
-    fun AnimatedContentScope.Content(it: NavBackStackEntry) {
-        val controller = navController
-        val model = authViewModel
+    fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
         // Keyed on both dependencies, so the callback is rebuilt only when either one changes.
         val onSendEmailCode = remember(navController, authViewModel) {
             { email: String ->
-                controller.currentBackStackEntry?.savedStateHandle?.set("email", email)
+                navController.currentBackStackEntry?.savedStateHandle?.set("email", email)
                 // The email is saved on the current entry under the "email" key before the request
                 // is sent. With no current entry the save is silently skipped, but the event still
                 // goes out.
-                model.handleEvent(AuthEvent.EmailSignInRequested(email))
+                authViewModel.handleEvent(AuthEvent.EmailSignInRequested(email))
             }
         }
-        EmailLoginScreen(controller, onSendEmailCode)
+        EmailLoginScreen(navController, onSendEmailCode)
     }
 }

@@ -9,7 +9,7 @@ import com.cytaza.app.page.me.ScreenLockScreen
 
 class ScreenLockDestination(private val navController: NavHostController) {
     @Composable
-    fun AnimatedContentScope.Content(it: NavBackStackEntry) {
+    fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
         // The back stack entry goes unused; the screen receives only the navigation controller.
         ScreenLockScreen(navController)
     }

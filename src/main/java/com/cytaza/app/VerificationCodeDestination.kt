@@ -11,13 +11,12 @@ import com.cytaza.app.page.login.VerificationCodeScreen
 
 class VerificationCodeDestination(private val navController: NavHostController) {
     @Composable
-    fun AnimatedContentScope.Content(it: NavBackStackEntry) {
-        val controller = navController
+    fun AnimatedContentScope.Content(backStackEntry: NavBackStackEntry) {
         // Keyed on navController so the same callback survives recomposition and is rebuilt only
         // when the controller changes.
         val onNewLoginSuccess = remember(navController) {
             {
-                controller.navigate(Screen.Me.route) {
+                navController.navigate(Screen.Me.route) {
                     // Removes the login screen and everything above it, so Back from Me cannot
                     // return to login.
                     popUpTo(Screen.SecureAppLoginScreen.route) { inclusive = true }
@@ -28,6 +27,6 @@ class VerificationCodeDestination(private val navController: NavHostController) 
                 AuthManager.executePendingAction()
             }
         }
-        VerificationCodeScreen(controller, onNewLoginSuccess)
+        VerificationCodeScreen(navController, onNewLoginSuccess)
     }
 }
