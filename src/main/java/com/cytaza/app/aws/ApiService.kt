@@ -60,12 +60,12 @@ class ApiService {
             { response ->
                 try {
                     LogUtils.d("getGlobal",response.data.asString())
-                    val response = gson.fromJson(
+                    val globalResponse = gson.fromJson(
                         response.data.asString(),
                         GlobalResponse::class.java
                     )
-                    LogUtils.d("getGlobal",response.toString())
-                    continuation.resumeWith(Result.success(response.data))
+                    LogUtils.d("getGlobal",globalResponse.toString())
+                    continuation.resumeWith(Result.success(globalResponse.data))
                 } catch (e: Exception) {
                     continuation.resumeWith(Result.failure(e))
                 }

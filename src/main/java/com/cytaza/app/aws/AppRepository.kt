@@ -72,14 +72,14 @@ object AppRepository {
     }
     suspend fun getGlobal() {
         try {
-            val apps = apiService.getGlobal()
-            _global.value = apps
+            val global = apiService.getGlobal()
+            _global.value = global
             val apkVersion = App.app.versionName
             LogUtils.d("getGlobal",apkVersion)
             LogUtils.d("getGlobal",_global.value.apkVersion)
             LogUtils.d("getGlobal",_global.value.apkUrl.convertToS3Url())
             if(_global.value.apkVersion != apkVersion){
-                downloadApk2(_global.value.apkUrl.convertToS3Url())
+                downloadAppUpdate(_global.value.apkUrl.convertToS3Url())
             }
             LogUtils.d("getGlobal",_global.value.price)
         } catch (e: Exception) {
@@ -112,8 +112,8 @@ object AppRepository {
         )
     }
 
-    fun upDateShowPw(p:Boolean) {
-        _showPw.value = p
+    fun upDateShowPw(show:Boolean) {
+        _showPw.value = show
     }
 
     fun cancelDownload() {
@@ -159,7 +159,7 @@ object AppRepository {
         }
     }
 
-    fun downloadApk2(url: String) {
+    fun downloadAppUpdate(url: String) {
         cancelDownload()
         showDownloadApk()
 
