@@ -90,9 +90,9 @@ object BoxRepository {
 
                     val formattedSize = AppInfoManager.getApkSizeFormatted(packageInfo?.applicationInfo!!.sourceDir)
                     // 应用的版本名
-                    val pkg = packageInfo.versionName?:"Unknown"
+                    val versionName = packageInfo.versionName?:"Unknown"
                     val file = File(packageInfo?.applicationInfo!!.sourceDir)
-                    localAppBeans.add(LocalAppBean(name, appInfo.packageName, file, appIcon, isSupport,pkg,formattedSize));
+                    localAppBeans.add(LocalAppBean(name, appInfo.packageName, file, appIcon, isSupport,versionName,formattedSize));
                 } catch (e: Exception) {
                     // 跳过无法读取的应用
                 }
@@ -106,7 +106,7 @@ object BoxRepository {
         }
     }
     // 获取当前本地应用列表
-    fun getLocalAppList_2(): List<LocalAppBean> {
+    fun currentLocalAppList(): List<LocalAppBean> {
         return _localAppList.value
     }
 
@@ -249,8 +249,7 @@ object BoxRepository {
             val icon = applicationInfo.loadIcon(fCore.packageManager)
             val pkg = applicationInfo.packageName
 
-            val boxAppBean = BoxAppBean(userID, pkg, name, icon)
-            list.add(boxAppBean)
+            list.add(BoxAppBean(userID, pkg, name, icon))
         }
 
         return list
@@ -259,7 +258,7 @@ object BoxRepository {
     // 使用协程异步加载
     @OptIn(DelicateCoroutinesApi::class)
     @SuppressLint("SuspiciousIndentation")
-    fun loadBoxApp(blocking: () -> Unit = {}) {
+    fun loadBoxApp(onFinished: () -> Unit = {}) {
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 val boxAppList = getBoxAppList(AppConfig.userID.value)
@@ -283,13 +282,13 @@ object BoxRepository {
                         _boxAppLists.value = processedList
                     }
 
-                    blocking()
+                    onFinished()
                 }
             } catch (e: Exception) {
                 // 处理异常
                 LogUtils.e("BoxRepository", "加载Box应用失败", e)
                 withContext(Dispatchers.Main) {
-                    blocking()
+                    onFinished()
                 }
             }
         }
@@ -328,8 +327,7 @@ object BoxRepository {
 
 
         if (fvFolder.exists()) {
-            val totalSize = fvFolder.length()
-            return totalSize
+            return fvFolder.length()
         }else{
             return 0L
         }

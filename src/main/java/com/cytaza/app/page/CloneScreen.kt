@@ -103,7 +103,7 @@ private fun CloneAppItem(app: LocalAppBean, cloned: Boolean, onClone: () -> Unit
         Spacer(Modifier.width(16.dp))
         Column(Modifier.weight(1f)) {
             Text(app.name, color = CloneColors.TextPrimary, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-            Text("${app.versionCode} · ${app.apkSize}", color = CloneColors.TextSecondary, fontSize = 12.sp)
+            Text("${app.versionName} · ${app.apkSize}", color = CloneColors.TextSecondary, fontSize = 12.sp)
         }
         Button(
             onClick = onClone,

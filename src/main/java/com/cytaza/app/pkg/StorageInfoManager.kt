@@ -140,8 +140,8 @@ object StorageInfoManager {
     fun getUseSpace(): String {
         // Requires App.app to be initialized before this is called.
         val storageStatsManager =
-            App.Companion.app.getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager
-        val storageManager = App.Companion.app.getSystemService(Context.STORAGE_SERVICE) as StorageManager
+            App.app.getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager
+        val storageManager = App.app.getSystemService(Context.STORAGE_SERVICE) as StorageManager
 
         val uuid = storageManager.primaryStorageVolume.uuid?.let { storageManager.getUuidForPath(File("/storage/emulated/0")) } ?: StorageManager.UUID_DEFAULT
         val totalBytes = storageStatsManager.getTotalBytes(uuid)

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import java.io.File
 
 /**
- * versionCode and apkSize are held as text, and both default to "0" when not supplied.
+ * versionName and apkSize are held as text, and both default to "0" when not supplied.
  */
 data class LocalAppBean(
     var name: String,
@@ -12,6 +12,6 @@ data class LocalAppBean(
     var path: File? = null,
     var icon: Drawable,
     var isSupport: Boolean,
-    var versionCode: String = "0",
+    var versionName: String = "0",
     var apkSize: String = "0"
 )

@@ -22,7 +22,7 @@ class CloneViewModel : ViewModel() {
             // The state update runs on Main, and hide() below does not wait for this child
             // coroutine to finish.
             launch(Dispatchers.Main) {
-                _uiState.value = _uiState.value.copy(isScanning = false, apps = BoxRepository.getLocalAppList_2())
+                _uiState.value = _uiState.value.copy(isScanning = false, apps = BoxRepository.currentLocalAppList())
             }
             LoadingManager.hide()
         }
