@@ -25,11 +25,11 @@ fun LazyItemScope.AppStoreItem(
             AuthManager.requireAuth(navController) {
                 // 升级时先卸载旧包
                 if (app.isInstalled == AppInstallStatus.Upgrade) {
-                    val pkgsByAppId = BoxRepository.getPkgsByAppId(app.appId)
+                    val oldPackageInfo = BoxRepository.getPkgsByAppId(app.appId)
                     // With no record for this appId, the old package is left and the download
                     // still proceeds.
-                    if (pkgsByAppId != null) {
-                        BoxRepository.uninstall(pkg = pkgsByAppId.pkg)
+                    if (oldPackageInfo != null) {
+                        BoxRepository.uninstall(pkg = oldPackageInfo.pkg)
                     }
                 }
 

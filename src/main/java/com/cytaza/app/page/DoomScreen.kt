@@ -106,12 +106,12 @@ fun DoomScreen(
                         return@IconButton
                     }
 
-                    val unLockPW = App.userPreferences.getString("UNLOCK12","") ?:""
-                    val securityPW = App.userPreferences.getString("Security12","") ?:""
+                    val unLockPW = App.userPreferences.getString("UNLOCK12","")
+                    val securityPW = App.userPreferences.getString("Security12","")
 
 
                     if (unLockPW.isEmpty()) {
-                        // Missing preferences read as an empty string through the ?: "" fallback,
+                        // Missing preferences read as an empty string through getString's "" default,
                         // so an unset password lands here.
                         Toast.makeText(context,"Please set a unLock password first", Toast.LENGTH_SHORT).show()
                         return@IconButton

@@ -83,17 +83,17 @@ fun MeScreen(navController: NavController) {
     val uiState by meViewModel.uiState.collectAsState()
     val scrollState = rememberScrollState()
     val vipState = StripeApi.isVip.collectAsState()
-    val enabled = loginViewModel.uiState.collectAsState()
+    val loginState = loginViewModel.uiState.collectAsState()
     val global = AppRepository.global.collectAsState()
 
-    val isSignedIn = enabled.value.isSignedIn
+    val isSignedIn = loginState.value.isSignedIn
     var showConfirmDialog by remember { mutableStateOf(false) }
     var logout by remember { mutableStateOf(false) }
     // Keyed on the sign-in flag, so this runs on first composition and again each time it flips.
     // It does not run on every recomposition. Signing in fetches the profile and the VIP state;
     // signing out resets VIP to false and restores the default user info.
     LaunchedEffect(isSignedIn) {
-        if (enabled.value.isSignedIn) {
+        if (loginState.value.isSignedIn) {
             meViewModel.fetchUserInfo()
             StripeApi.refreshVip()
         } else {
@@ -131,7 +131,7 @@ fun MeScreen(navController: NavController) {
             // at tap time, not the captured isVip, so non-VIP users always go to the SVIP screen.
             ImageTextRight(
                 locked = !isVip,
-                s ="Screen Lock",
+                title ="Screen Lock",
                 onCardClick = {
                     if(StripeApi.isVip.value){
                         navController.navigate(Screen.ScreenLockScreen.route)
@@ -146,7 +146,7 @@ fun MeScreen(navController: NavController) {
             // encoding, so "About Doom" becomes "About+Doom". global.value.url is read at tap
             // time, not when the screen is composed.
             ImageTextRight(
-                s ="About Doom",
+                title ="About Doom",
                 onCardClick = {
                     navController.navigate(Screen.PrivacyPolicyScreen.createRoute(
                         url = URLEncoder.encode(global.value.url+"/about", "UTF-8"),
@@ -156,7 +156,7 @@ fun MeScreen(navController: NavController) {
                 painter = rememberVectorPainter(Icons.Default.Info),
             )
             ImageTextRight(
-                s ="Privacy Policy",
+                title ="Privacy Policy",
                 onCardClick = {
                     LogUtils.d("ImageTextRight",global.value.url)
                     navController.navigate(Screen.PrivacyPolicyScreen.createRoute(
@@ -177,7 +177,7 @@ fun MeScreen(navController: NavController) {
             // logout mode.
             if(isSignedIn){
                 ImageTextRight(
-                    s ="Log Out",
+                    title ="Log Out",
                     onCardClick = {
                         showConfirmDialog = true
                         logout = true
@@ -299,13 +299,13 @@ fun UserProfileCard(isVip: Boolean,userInfo: UserInfo, onClick: () -> Unit) {
 
 /**
  * Card wrapper for one navigation row. locked is passed on to ImageTextRightContent as its
- * showVipBadge argument. The text s may be null and defaults to "Screen Lock". Painter and vector are both
+ * showVipBadge argument. The title may be null and defaults to "Screen Lock". Painter and vector are both
  * optional and are forwarded unchanged.
  */
 @Composable
 fun ImageTextRight(
     locked:Boolean = false,
-    s :String? = "Screen Lock",
+    title :String? = "Screen Lock",
     onCardClick: () -> Unit,
     painter: Painter? = null,
     vector: ImageVector? = null,
@@ -316,7 +316,7 @@ fun ImageTextRight(
         colors = CardDefaults.cardColors(containerColor = MeColors.cardBackground)
     ) {
         ImageTextRightContent(
-            s ?: "",
+            title ?: "",
             onCardClick,
             locked,
             painter,

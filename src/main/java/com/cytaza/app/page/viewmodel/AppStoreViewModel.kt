@@ -38,7 +38,7 @@ class AppStoreViewModel : ViewModel() {
         )
     }
 
-    private fun getCategories2(): List<Category> {
+    private fun getExtendedCategories(): List<Category> {
         return listOf(
             Category("all", "All", false),
             Category("social", "Social"),
