@@ -112,7 +112,7 @@ fun DashedCloneBorderBox(
     cornerRadius: Dp = 12.dp,
     content: @Composable BoxScope.() -> Unit
 ) {
-    androidx.compose.foundation.layout.Box(modifier = modifier, contentAlignment = androidx.compose.ui.Alignment.Center) {
+    Box(modifier = modifier, contentAlignment = Alignment.Center) {
         // The Canvas fills the Box, so the border traces whatever size the caller's modifier
         // gives, here 180dp square.
         androidx.compose.foundation.Canvas(modifier = Modifier.fillMaxSize()) {
