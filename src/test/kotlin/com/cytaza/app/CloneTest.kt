@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 6: Start Scanning lists the device's own apps; cloning one puts it in the virtual space, marked local. */
+/** Start Scanning lists the device's own apps; cloning one puts it in the virtual space, marked local. */
 @RunWith(RobolectricTestRunner::class)
 class CloneTest {
     // the device has one app of its own and one system app

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Job 5: home lists the virtual space's apps with stats; tap launches, long press gives info and uninstall. */
+/** Home lists the virtual space's apps with stats; tap launches, long press gives info and uninstall. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     // two apps already in the virtual space

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 3: Install asks for sign-in and carries on; the APK is installed into the virtual space; Upgrade. */
+/** Install asks for sign-in and carries on; the APK is installed into the virtual space; Upgrade. */
 @RunWith(RobolectricTestRunner::class)
 class InstallFromStoreTest {
     @get:Rule

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Job 10: with both passwords stored the app opens locked; the lock button; the auto-lock on resume. */
+/** With both passwords stored the app opens locked; the lock button; the auto-lock on resume. */
 @RunWith(RobolectricTestRunner::class)
 class LockTest {
     @get:Rule

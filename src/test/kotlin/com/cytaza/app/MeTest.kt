@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 8: the profile, Personal Information, About and Privacy Policy, Clear Data and Log Out. */
+/** The profile, Personal Information, About and Privacy Policy, Clear Data and Log Out. */
 @RunWith(RobolectricTestRunner::class)
 class MeTest {
     // a VIP account with two apps in the virtual space and both lock passwords stored

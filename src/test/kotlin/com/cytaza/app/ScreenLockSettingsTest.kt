@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 9: Screen Lock opens the SVIP page for a non-VIP; a VIP sets both passwords and the auto-lock time. */
+/** Screen Lock opens the SVIP page for a non-VIP; a VIP sets both passwords and the auto-lock time. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenLockSettingsTest {
     @get:Rule

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 4: a global config with another apkVersion makes the app download it and hand it to the installer. */
+/** A global config with another apkVersion makes the app download it and hand it to the installer. */
 @RunWith(RobolectricTestRunner::class)
 class SelfUpdateTest {
     @get:Rule

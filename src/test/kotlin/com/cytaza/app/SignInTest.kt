@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 7: sign-in by an emailed code; a new email is registered first; a known one signs in. */
+/** Sign-in by an emailed code; a new email is registered first; a known one signs in. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     @get:Rule

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 1: the app opens on home, the bottom bar switches the tabs, Back on home asks to exit. */
+/** The app opens on home, the bottom bar switches the tabs, Back on home asks to exit. */
 @RunWith(RobolectricTestRunner::class)
 class StartAndNavigateTest {
     @get:Rule

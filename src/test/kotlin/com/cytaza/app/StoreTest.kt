@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 2: the store list from the backend, search, category chips, Reset, empty texts, pull to refresh. */
+/** The store list from the backend, search, category chips, Reset, empty texts, pull to refresh. */
 @RunWith(RobolectricTestRunner::class)
 class StoreTest {
     // the backend is down when the app starts

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 11: a completed payment is confirmed by the backend, grants VIP and offers to set the passwords. */
+/** A completed payment is confirmed by the backend, grants VIP and offers to set the passwords. */
 @RunWith(RobolectricTestRunner::class)
 class VipPaymentCompletedTest {
     @get:Rule

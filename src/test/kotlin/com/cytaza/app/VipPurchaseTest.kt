@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 11: the SVIP page opens the payment sheet; coupons are checked; an unpaid payment shows its error. */
+/** The SVIP page opens the payment sheet; coupons are checked; an unpaid payment shows its error. */
 @RunWith(RobolectricTestRunner::class)
 class VipPurchaseTest {
     @get:Rule
