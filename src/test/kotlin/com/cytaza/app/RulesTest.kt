@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The rules the screens rest on, through the app's own code (the app runs, without a screen). */
+/** The rules the app's features rest on, through its own code (the app runs, without a screen). */
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
     @Before
