@@ -61,11 +61,11 @@ class HomeTest {
         BoxRepository.install(File("stubs/backend/files/apk/notes-1.0.apk"), "org.sample.notes", 0)
         compose.onNode(hasScrollToIndexAction()).performTouchInput { swipeDown() }
         app.waitForText("Pocket Notes")
-        // Add More asks for sign-in, then opens the store
+        // Add More asks for sign-in, then opens the store; one tap on the Home tab shows home
         compose.onNodeWithText("Add More").performClick()
         app.signIn("ann@example.com")
         app.waitForText("APP Store")
-        compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.onNodeWithText("Home").performClick()
         app.waitForText("Pocket Notes")
 
         listOf("Sample Chat", "Pocket Notes").forEach {

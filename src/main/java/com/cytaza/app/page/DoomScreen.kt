@@ -169,14 +169,12 @@ fun DoomScreen(
                     BtnAddMore(
                         onClick = {
                             AuthManager.requireAuth(navController) {
-                                // This is the tab-style navigation pattern. It pops back to the
-                                // start destination and saves that state, avoids stacking a second
-                                // copy of the target, and restores its saved state if it was
-                                // visited before.
+                                // Pops back to the start destination without saving what lay
+                                // above it (Me, after a sign-in), so the Home tab has no saved
+                                // state to restore. It avoids stacking a second copy of the
+                                // target, and restores the target's saved state if it has one.
                                 navController.navigate(Screen.Store.route) {
-                                    popUpTo(navController.graph.startDestinationId) {
-                                        saveState = true
-                                    }
+                                    popUpTo(navController.graph.startDestinationId)
                                     launchSingleTop = true
                                     restoreState = true
                                 }
@@ -207,9 +205,7 @@ fun DoomScreen(
                         navController.navigate(Screen.Store.route) {
                             // Uses the same back-stack handling and target as Add More, without
                             // asking for sign-in.
-                            popUpTo(navController.graph.startDestinationId) {
-                                saveState = true
-                            }
+                            popUpTo(navController.graph.startDestinationId)
                             launchSingleTop = true
                             restoreState = true
                         }
